@@ -62,6 +62,7 @@ public class AppResourcesTest {
 		assertEquals(R.string.app_name, info.labelRes);
 		assertEquals("codestory", info.loadLabel(app.getPackageManager()).toString());
 		assertEquals(R.drawable.app_icon, info.icon);
+		assertEquals(34, info.targetSdkVersion);
 	}
 
 	@Test
